@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Wireless Messaging API (JSR 120), which no package
+ * registry serves: only the members that the MIDlet calls.
+ */
+package javax.wireless.messaging;
+
+public interface BinaryMessage extends Message
+{
+    byte[] getPayloadData();
+
+    void setPayloadData(byte[] data);
+}
