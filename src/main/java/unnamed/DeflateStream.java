@@ -21,7 +21,7 @@ public final class DeflateStream
 
     public long totalOut;
 
-    // Make an object for the deflation.
+    // Make an object for the inflation.
     public final int initDeflate()
     {
         return this.initDeflateWindow(15);
@@ -45,7 +45,7 @@ public final class DeflateStream
         return Deflater.process(this, flush);
     }
 
-    // Destroy the object for the deflation phase.
+    // Destroy the object for the inflation phase.
     public final int endDeflate()
     {
         if (deflater == null) { return -2; }
@@ -54,7 +54,7 @@ public final class DeflateStream
         return result;          
     }
 
-    // Make an object for the inflation.
+    // Make an object for the deflation.
     public final int initInflate(int wbits)
     {
         return this.initInflateWindow(wbits, 15);
@@ -78,7 +78,7 @@ public final class DeflateStream
         return this.inflater.process(this, f);
     }
     
-    // Destroy the object for the inflation phase.    
+    // Destroy the object for the deflation phase.    
     public final int endInflate()
     {
         if (inflater == null) { return -2; }
