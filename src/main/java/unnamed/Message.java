@@ -118,7 +118,7 @@ public final class Message extends StoredRecord implements RecordComparator
 	  try {
 		  byte[] data;
 		  Message obj;
-			RecordEnumeration f = store.enumerateRecords(this, null, true);
+			RecordEnumeration f = store.enumerateRecords(this, null, false);
 			while (f.hasNextElement())
 			{
 				data = f.nextRecord();

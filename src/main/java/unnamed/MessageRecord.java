@@ -157,7 +157,7 @@ public final class MessageRecord extends StoredRecord
         try
         {
             RecordEnumeration renum = super.store.enumerateRecords(
-                    this, this, true);
+                    this, this, false);
             while (renum.hasNextElement())
             {
                 StoredRecord record = (StoredRecord)this.fromBytes(renum.nextRecord());
@@ -193,7 +193,7 @@ public final class MessageRecord extends StoredRecord
         try
         {
             RecordEnumeration renum = super.store.enumerateRecords(
-                    this, this, true);
+                    this, this, false);
             while (renum.hasNextElement())
             {
                 StoredRecord record = (StoredRecord)this.fromBytes(renum.nextRecord());
