@@ -61,7 +61,7 @@ public final class ClearMenu extends BaseForm
 		
 		for(int i=0;i<4;i++)
 		{
-			itemImages[i] = buildItemImage(icons[i], labels[i], font, width);
+			itemImages[i] = createLabeledImage(icons[i], labels[i], font, width);
 			items[i] = new ImageItem(null, itemImages[i], ImageItem.LAYOUT_LEFT, null, Item.PLAIN);
 			items[i].setDefaultCommand(commands[i]);
 			items[i].setItemCommandListener(parent);

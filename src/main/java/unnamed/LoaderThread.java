@@ -33,7 +33,7 @@ public final class LoaderThread extends Thread implements MessageListener {
                 this.connection.setMessageListener(this);
             }
             catch (IOException ioe) {
-                lastError = new Message(state.store, "RxHandler", 45, ioe.getMessage());
+                lastError = new Message(state.recordStore, "RxHandler", 45, ioe.getMessage());
                 lastError.save();
             }
         }
@@ -63,18 +63,18 @@ public final class LoaderThread extends Thread implements MessageListener {
                     if (message instanceof BinaryMessage) {
                         final byte input[] = ((BinaryMessage)message).getPayloadData();
                         final String text = inflatePayload(input);
-                        MessageRecord incoming = new MessageRecord(this.state.store, true, false, address, text);
+                        MessageRecord incoming = new MessageRecord(this.state.recordStore, true, false, address, text);
                         incoming.save();
                         this.midlet.showAlert("You receive a new ZMS");
                     }
                 }                
             }
             catch (InterruptedIOException iioe) {
-                lastError = new Message(state.store, "RxHandler", 84, iioe.getMessage());
+                lastError = new Message(state.recordStore, "RxHandler", 84, iioe.getMessage());
                 lastError.save();
             }
             catch (IOException ioe) {
-                lastError = new Message(state.store, "RxHandler", 87, ioe.getMessage());
+                lastError = new Message(state.recordStore, "RxHandler", 87, ioe.getMessage());
                 lastError.save();
             }
         }
@@ -87,14 +87,14 @@ public final class LoaderThread extends Thread implements MessageListener {
         stream.inPos = 0;
         stream.output = output;
         stream.outPos = 0;
-        stream.inflateInit();
+        stream.initDeflate();
         // Feed and drain one byte at a time until the stream ends or the buffer is full
         while (stream.totalOut < 1024L && stream.totalIn < input.length) {
             stream.outAvail = 1;
             stream.inAvail = 1;
-            if (stream.inflate(0) == 1) break;
+            if (stream.deflate(0) == 1) break;
         }
-        stream.inflateEnd();
+        stream.endDeflate();
         return new String(output, 0, (int)stream.totalOut);
     }
     

@@ -63,7 +63,7 @@ public final class MailListForm extends BaseForm
         super.deleteAll();
 
         Message dummy = new Message(storage.recordStore);
-        Vector msgs = dummy.listAll();
+        Vector msgs = dummy.loadAll();
         count = msgs.size();
 
         images = new Image[msgs.size()];
@@ -75,7 +75,7 @@ public final class MailListForm extends BaseForm
         {
             Message msg = (Message) msgs.elementAt(i);
 
-            String label = msg.description;
+            String label = msg.source;
             if (label.length() > 10) { label = label.substring(0, 10); }
             images[i] = BaseForm.createLabeledImage(openIcon, label, font, width); 
             imageItems[i] = new ImageItem(null, images[i], Item.LAYOUT_LEFT,

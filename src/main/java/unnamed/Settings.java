@@ -44,6 +44,6 @@ public final class Settings
 		settings = new TextRecord(store.recordStore);
 		item = (TextRecord) settings.findByText("license");
 		item.body = "1";
-		item.save2();
+		item.update();
 	}
 }

@@ -189,7 +189,7 @@ public final class SmsSender extends Thread
         this.notify();
     }
 
-    public final synchronized void stop()
+    public final synchronized void halt()
     {
         running = false;
     }

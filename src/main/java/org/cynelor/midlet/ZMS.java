@@ -136,7 +136,7 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
             }
             if (command == composeForm.getCommand(1))
             {
-            	sendTask.stop();
+            	sendTask.halt();
             	composeForm.clear();
             	sendForm.clear();
             	display.setCurrent(mainMenu);
@@ -149,7 +149,7 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
             if (command == sendForm.getCommand(0))
             {
             	// Add new message to send queue.
-            	sendTask.queueSend(composeForm.getRecipient(), sendForm.getText());
+            	sendTask.queueSend(composeForm.getString(), sendForm.getText());
             	composeForm.clear();
             	sendForm.clear();
             	display.setCurrent(mainMenu);
@@ -235,13 +235,13 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
         	
             if (item == mainMenu.getItem(1))
             {
-            	messageList.open(1);
+            	messageList.loadMessages(1);
                	display.setCurrent(messageList);
             }
         	
             if (item == mainMenu.getItem(2))
             {
-            	messageList.open(2);
+            	messageList.loadMessages(2);
                	display.setCurrent(messageList);
             }
         	
@@ -282,7 +282,7 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
         	{
 	            if (item == messageList.getItem(i))
 	            {
-	               	messageView.show(messageList.getMessageId(i));
+	               	messageView.showMessage(messageList.getMessageId(i));
 	               	display.setCurrent(messageView);
 	            }
         	}
@@ -334,7 +334,7 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
     			// Launch send thread.
     			sendTask = new SmsSender(this, store, composeForm);
     			sendTask.start();
-            	composeForm.setRecipient(msgRecord.text);
+            	composeForm.setString(msgRecord.text);
                	display.setCurrent(composeForm);
             }
         }
@@ -352,13 +352,13 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
 	        if (item == clearMenu.getItem(0))
 	        {
 	        	MessageRecord doClear = new MessageRecord(store.recordStore);
-	        	doClear.deleteAll();
+	        	doClear.deleteUnread();
 	           	display.setCurrent(mainMenu);
 	        }
 	        if (item == clearMenu.getItem(1))
 	        {
 	        	MessageRecord doClear = new MessageRecord(store.recordStore);
-	        	doClear.deleteUnread();
+	        	doClear.deleteRead();
 	           	display.setCurrent(mainMenu);
 	        }
 	        if (item == clearMenu.getItem(2))
@@ -370,8 +370,8 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
 	        if (item == clearMenu.getItem(3))
 	        {
 	        	MessageRecord doClear = new MessageRecord(store.recordStore);
-	        	doClear.deleteAll();
 	        	doClear.deleteUnread();
+	        	doClear.deleteRead();
 	        	Message logClear = new Message(store.recordStore);
 	        	logClear.deleteAll();
 	           	display.setCurrent(mainMenu);
