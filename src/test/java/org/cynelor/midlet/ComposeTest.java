@@ -79,6 +79,7 @@ public class ComposeTest
         choose(mainMenu().getItem(0));
         ComposeForm editor = waitFor(ComposeForm.class);
         editor.setString("not sent");
+        waitUntil("the size shown", () -> editor.getTitle().startsWith("SMS (8)"));
         command(editor.getCommand(0));
         ComposeBox to = waitFor(ComposeBox.class);
         to.setString("5551234");
@@ -88,5 +89,7 @@ public class ComposeTest
         waitFor(MainMenuForm.class);
         assertEquals("", editor.getString());
         assertEquals("", to.getString());
+        // the halted sender still ends the 50 ms round it is in
+        pause(100);
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.Deflater;
 
 import javax.microedition.io.Connector;
@@ -26,6 +28,7 @@ import unnamed.ComposeBox;
 import unnamed.ComposeForm;
 import unnamed.LogForm;
 import unnamed.MainMenuForm;
+import unnamed.Message;
 
 // Runs ZMS in MicroEmulator's headless host and drives it through ZMS's
 // own listeners, with the items and commands of the screens it shows.
@@ -101,10 +104,13 @@ public final class Phone
         waitUntil("the alert gone", () -> !(current() instanceof Alert));
     }
 
-    // Writes and sends a ZMS from the main menu; a number gets it back too.
+    // Writes and sends a ZMS from the main menu: with a number it comes
+    // back, with none the failure is logged.
     public static MainMenuForm send(String text, String number)
     {
-        choose(mainMenu().getItem(0));
+        MainMenuForm menu = mainMenu();
+        int logged = log().size();
+        choose(menu.getItem(0));
         ComposeForm editor = waitFor(ComposeForm.class);
         editor.setString(text);
         command(editor.getCommand(0));
@@ -115,7 +121,16 @@ public final class Phone
         {
             dismissAlert("You receive a new ZMS");
         }
+        else
+        {
+            waitUntil("the failure logged", () -> log().size() > logged);
+        }
         return waitFor(MainMenuForm.class);
+    }
+
+    public static Vector log()
+    {
+        return new Message(zms.store.recordStore).loadAll();
     }
 
     // Another phone sends a ZMS to port 6677 from the given number.
@@ -144,7 +159,8 @@ public final class Phone
     // Gives a command on the screen shown.
     public static void command(Command command)
     {
-        zms.commandAction(command, current());
+        Displayable shown = current();
+        onEventThread(() -> zms.commandAction(command, shown));
     }
 
     // The Exit of a screen whose command is its own: ZMS takes any as that.
@@ -157,7 +173,20 @@ public final class Phone
     // Chooses an item of the screen shown.
     public static void choose(Item item)
     {
-        zms.commandAction(null, item);
+        onEventThread(() -> zms.commandAction(null, item));
+    }
+
+    // Runs ZMS's listener on the emulator's event thread, as a key would:
+    // the screens it sets are shown once it returns.
+    private static void onEventThread(Runnable action)
+    {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(zms).callSerially(() ->
+        {
+            action.run();
+            done.countDown();
+        });
+        waitUntil("the command done", () -> done.getCount() == 0);
     }
 
     public static void pause(long millis)
