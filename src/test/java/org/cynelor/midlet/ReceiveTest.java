@@ -11,6 +11,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
+import unnamed.AboutForm;
 import unnamed.ComposeBox;
 import unnamed.ComposeForm;
 import unnamed.MainMenuForm;
@@ -50,7 +51,7 @@ public class ReceiveTest
         choose(mainMenu().getItem(7));
         deliver("5550001", "arrived whole, arrived whole");
         dismissAlert("You receive a new ZMS");
-        exit();
+        command(waitFor(AboutForm.class).exitCommand);
 
         MessageRecord message = find("arrived whole, arrived whole");
         assertEquals("5550001", message.address);
