@@ -96,7 +96,7 @@ public final class Message extends StoredRecord implements RecordComparator
 	  
 	  try {
 			byte[] data;
-			RecordEnumeration f = store.enumerateRecords(this, null, true);
+			RecordEnumeration f = store.enumerateRecords(this, null, false);
 			while (f.hasNextElement())
 			{
 				data = f.nextRecord();

@@ -176,7 +176,7 @@ public final class MessageRecord extends StoredRecord
         try
         {
             RecordEnumeration renum = super.store.enumerateRecords(
-                this, this, true);
+                this, this, false);
             while (renum.hasNextElement())
             {
                 objects.addElement(this.fromBytes(renum.nextRecord()));
@@ -212,7 +212,7 @@ public final class MessageRecord extends StoredRecord
         try
         {
             RecordEnumeration renum = super.store.enumerateRecords(
-                this, this, true);
+                this, this, false);
             while (renum.hasNextElement())
             {
                 objects.addElement(this.fromBytes(renum.nextRecord()));

@@ -134,7 +134,7 @@ public class StoredRecord implements RecordFilter
         try
         {
             RecordEnumeration renum = store.enumerateRecords(
-                this, null, true);
+                this, null, false);
             if (renum.hasNextElement())
             {
                 object = this.fromBytes(renum.nextRecord());

@@ -141,7 +141,7 @@ public final class TextRecord extends StoredRecord
         try
         {
             RecordEnumeration renum = super.store.enumerateRecords(
-                    this, null, true);
+                    this, null, false);
             if (renum.hasNextElement())
             {
                 object = this.fromBytes(renum.nextRecord());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -23,6 +24,7 @@ import javax.wireless.messaging.MessageConnection;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.util.RecordStoreImpl;
 
 import unnamed.ComposeBox;
 import unnamed.ComposeForm;
@@ -131,6 +133,16 @@ public final class Phone
     public static Vector log()
     {
         return new Message(zms.store.recordStore).loadAll();
+    }
+
+    // The listeners on ZMS's record store, which each kept-updated
+    // enumeration adds until it is destroyed.
+    public static int storeListeners() throws Exception
+    {
+        Field listeners = RecordStoreImpl.class.getDeclaredField("recordListeners");
+        listeners.setAccessible(true);
+        Vector all = (Vector) listeners.get(zms.store.recordStore);
+        return all == null ? 0 : all.size();
     }
 
     // Another phone sends a ZMS to port 6677 from the given number.

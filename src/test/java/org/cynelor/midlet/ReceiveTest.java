@@ -78,6 +78,8 @@ public class ReceiveTest
         choose(mainMenu().getItem(2));
         assertEquals(0, waitFor(MessageList.class).count);
         exit();
+        // the lists and lookups leave no listener on the store
+        assertEquals(0, storeListeners());
     }
 
     @Test
