@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.MessageConnection;
@@ -104,9 +106,10 @@ public final class SmsSender extends Thread
                     new MessageRecord(storage.recordStore, false, true,
                             address, text);
 
+                MessageConnection connection = null;
                 try
                 {
-                    MessageConnection connection =
+                    connection =
                         (MessageConnection) Connector.open(destination);
 
                     BinaryMessage message =
@@ -116,7 +119,6 @@ public final class SmsSender extends Thread
                     message.setPayloadData(payload);
 
                     connection.send(message);
-                    connection.close();
 
                     record.save();
                 }
@@ -125,6 +127,14 @@ public final class SmsSender extends Thread
                     Message m = new Message(storage.recordStore, "RuntimeZip",
                         91, e.getMessage());
                     m.save();
+                }
+                finally
+                {
+                    try
+                    {
+                        if (connection != null) { connection.close(); }
+                    }
+                    catch (IOException e) { /* ignore */ }
                 }
 
                 state = 0;
