@@ -22,31 +22,31 @@ public final class DeflateStream
     public long totalOut;
 
     // Make an object for the inflation.
-    public final int initDeflate()
+    public final int initInflate()
     {
-        return this.initDeflateWindow(15);
+        return this.initInflateWindow(15);
     }
 
-    private int initDeflateWindow(int windowBits)
+    private int initInflateWindow(int windowBits)
     {
-        return this.startDeflate(windowBits, false);
+        return this.startInflate(windowBits, false);
     }
     
-    private int startDeflate(int windowBits, boolean nowrap)
+    private int startInflate(int windowBits, boolean nowrap)
     {
         deflater = new Deflater();
         return this.deflater.init(this,
             (nowrap ? -windowBits : windowBits));
     }
 
-    public final int deflate(int flush)
+    public final int inflate(int flush)
     {
         if (deflater == null) { return -2; }
         return Deflater.process(this, flush);
     }
 
     // Destroy the object for the inflation phase.
-    public final int endDeflate()
+    public final int endInflate()
     {
         if (deflater == null) { return -2; }
         int result = this.deflater.end(this);
@@ -55,31 +55,31 @@ public final class DeflateStream
     }
 
     // Make an object for the deflation.
-    public final int initInflate(int wbits)
+    public final int initDeflate(int level)
     {
-        return this.initInflateWindow(wbits, 15);
+        return this.initDeflateWindow(level, 15);
     }
 
-    private int initInflateWindow(int wbits, int bsize)
+    private int initDeflateWindow(int level, int windowBits)
     {
-        return this.startInflate(wbits, bsize, false);
+        return this.startDeflate(level, windowBits, false);
     }
 
-    private int startInflate(int wbits, int bsize, boolean nowrap)
+    private int startDeflate(int level, int windowBits, boolean nowrap)
     {
         inflater = new Inflater();
-        return inflater.init(this, wbits,
-            (nowrap ? -bsize : bsize));
+        return inflater.init(this, level,
+            (nowrap ? -windowBits : windowBits));
     }    
 
-    public final int inflate(int f)
+    public final int deflate(int flush)
     {
         if (inflater == null) { return -2; }
-        return this.inflater.process(this, f);
+        return this.inflater.process(this, flush);
     }
     
     // Destroy the object for the deflation phase.    
-    public final int endInflate()
+    public final int endDeflate()
     {
         if (inflater == null) { return -2; }
         int result = this.inflater.end();

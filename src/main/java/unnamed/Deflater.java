@@ -1,6 +1,6 @@
 package unnamed;
 
-// Decompression engine behind DeflateStream.initDeflate: reads the zlib
+// Decompression engine behind DeflateStream.initInflate: reads the zlib
 // header (RFC 1950) before the blocks that InflateState decodes, and the
 // trailer after them, checked against the Adler-32 of the output.
 public final class Deflater

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.jcraft.jzlib.ZStream;
 
-// Compression engine behind DeflateStream.initInflate: JZlib deflates the
+// Compression engine behind DeflateStream.initDeflate: JZlib deflates the
 // input that DeflateStream hands it into a buffer of pending output.
 public final class Inflater
 {

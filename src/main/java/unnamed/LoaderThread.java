@@ -87,14 +87,14 @@ public final class LoaderThread extends Thread implements MessageListener {
         stream.inPos = 0;
         stream.output = output;
         stream.outPos = 0;
-        stream.initDeflate();
+        stream.initInflate();
         // Feed and drain one byte at a time until the stream ends or the buffer is full
         while (stream.totalOut < 1024L && stream.totalIn < input.length) {
             stream.outAvail = 1;
             stream.inAvail = 1;
-            if (stream.deflate(0) == 1) break;
+            if (stream.inflate(0) == 1) break;
         }
-        stream.endDeflate();
+        stream.endInflate();
         return new String(output, 0, (int)stream.totalOut);
     }
     

@@ -150,7 +150,7 @@ public final class SmsSender extends Thread
         byte[] b = new byte[1024];
         DeflateStream stream = new DeflateStream();
 
-        stream.initInflate(9);
+        stream.initDeflate(9);
 
         byte[] input = t.getBytes();
 
@@ -165,7 +165,7 @@ public final class SmsSender extends Thread
         {
             stream.outAvail = 1;
             stream.inAvail = 1;
-            stream.inflate(0);
+            stream.deflate(0);
         }
 
         // Finish (mode 4) until the end of stream (1) is reported.
@@ -173,10 +173,10 @@ public final class SmsSender extends Thread
         do
         {
             stream.outAvail = 1;
-            result = stream.inflate(4);
+            result = stream.deflate(4);
         } while (result != 1);
 
-        stream.endInflate();
+        stream.endDeflate();
 
         if (storePayload)
         {

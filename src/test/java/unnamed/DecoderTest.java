@@ -20,16 +20,16 @@ public class DecoderTest
         DeflateStream stream = new DeflateStream();
         stream.input = input;
         stream.output = new byte[1024];
-        stream.initDeflate();
+        stream.initInflate();
         int result = 0;
         while (stream.totalOut < 1024L && stream.totalIn < input.length && result >= 0)
         {
             stream.outAvail = 1;
             stream.inAvail = 1;
-            result = stream.deflate(0);
+            result = stream.inflate(0);
             if (result == 1) break;
         }
-        stream.endDeflate();
+        stream.endInflate();
         output = Arrays.copyOf(stream.output, (int) stream.totalOut);
         return result;
     }
