@@ -83,8 +83,8 @@ public final class MailDetailForm extends BaseForm
         index = i;
         Message dummy = new Message(midlet.store.recordStore);
         Message msg = (Message)dummy.findByKey(i);
-        classItem.setText(msg.text);
-        lineItem.setText(Integer.toString(msg.level));
-        descriptionItem.setText(msg.source);
+        classItem.setText(msg.className);
+        lineItem.setText(Integer.toString(msg.line));
+        descriptionItem.setText(msg.description);
     }
 }

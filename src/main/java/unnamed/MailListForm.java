@@ -75,7 +75,7 @@ public final class MailListForm extends BaseForm
         {
             Message msg = (Message) msgs.elementAt(i);
 
-            String label = msg.source;
+            String label = msg.description;
             if (label.length() > 10) { label = label.substring(0, 10); }
             images[i] = BaseForm.createLabeledImage(openIcon, label, font, width); 
             imageItems[i] = new ImageItem(null, images[i], Item.LAYOUT_LEFT,

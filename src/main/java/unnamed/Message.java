@@ -19,9 +19,9 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 */
 public final class Message extends StoredRecord implements RecordComparator
 {
-  public String text;
-  public int level;
-  public String source;
+  public String className;
+  public int line;
+  public String description;
   
   private Date time;
   
@@ -30,20 +30,20 @@ public final class Message extends StoredRecord implements RecordComparator
   {
     super(store);
     super.type = 0x10;
-    this.text = "";
-    this.level = 0;
-    this.source = "";
+    this.className = "";
+    this.line = 0;
+    this.description = "";
     this.time = new Date();
   } 
   
   /** Constructor to build message object from data supplied */
-  public Message(RecordStore store, String newText, int newLevel, String newSource)
+  public Message(RecordStore store, String newClassName, int newLine, String newDescription)
   {
     super(store);
     super.type = 0x10;
-    this.text = newText;
-    this.level = newLevel;
-    this.source = newSource;
+    this.className = newClassName;
+    this.line = newLine;
+    this.description = newDescription;
     this.time = new Date();
   } 
 
@@ -58,9 +58,9 @@ public final class Message extends StoredRecord implements RecordComparator
       result = new Message(super.store);
       result.recordId = dis.readInt();
       result.type = dis.readInt();
-      result.text = dis.readUTF();
-      result.level = dis.readInt();
-      result.source = dis.readUTF();
+      result.className = dis.readUTF();
+      result.line = dis.readInt();
+      result.description = dis.readUTF();
       result.setTimestamp(Long.parseLong(dis.readUTF()));
     } catch (Exception ioe) { }
 
@@ -77,9 +77,9 @@ public final class Message extends StoredRecord implements RecordComparator
     {
       dos.writeInt(super.store.getNextRecordID());
       dos.writeInt(super.type);
-      dos.writeUTF(this.text);
-      dos.writeInt(this.level);
-      dos.writeUTF(this.source);
+      dos.writeUTF(this.className);
+      dos.writeInt(this.line);
+      dos.writeUTF(this.description);
       dos.writeUTF(Long.toString(this.getTimestamp()));
       bytes = bos.toByteArray();
     } catch (IOException ioe) { } 
