@@ -92,12 +92,12 @@ public final class MessageForm extends BaseForm {
 
         MessageRecord srec = (MessageRecord) mr.findByKey(number);
 
-        if (srec.unread) {
+        if (srec.incoming) {
         	toField.setLabel("FROM:");
         	
-        	// first time shown: set the flag and write the record back
-        	if (!srec.outgoing) {
-            	srec.outgoing = true;
+        	// first time shown: mark it read and write the record back
+        	if (!srec.read) {
+            	srec.read = true;
                 byte[] rec = srec.toBytesWithId();
                 RecordStore rs = zms.store.recordStore;
                 try {

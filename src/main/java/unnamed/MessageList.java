@@ -63,7 +63,7 @@ public final class MessageList extends BaseForm {
         super.deleteAll();
 
         final MessageRecord table = new MessageRecord(this.state.recordStore);
-        final Vector messages = (type == 1) ? table.listUnread() : table.listRead();
+        final Vector messages = (type == 1) ? table.listReceived() : table.listSent();
         this.count = messages.size();
         this.images = new Image[messages.size()];
         this.items = new ImageItem[messages.size()];
@@ -75,7 +75,7 @@ public final class MessageList extends BaseForm {
             if (text.length() > 10) {
                 text = text.substring(0, 10);
             }
-            this.images[i] = BaseForm.createLabeledImage(message.outgoing ? this.readIcon : this.unreadIcon, text, this.font, this.width);
+            this.images[i] = BaseForm.createLabeledImage(message.read ? this.readIcon : this.unreadIcon, text, this.font, this.width);
 
             this.items[i] = new ImageItem(null, this.images[i], Item.LAYOUT_LEFT, null, 0);
 

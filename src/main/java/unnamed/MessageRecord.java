@@ -18,8 +18,8 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 public final class MessageRecord extends StoredRecord
     implements RecordComparator
 {
-    public boolean unread;
-    public boolean outgoing;
+    public boolean incoming;
+    public boolean read;
 
     public String address;
     public String text;
@@ -30,21 +30,21 @@ public final class MessageRecord extends StoredRecord
     {
         super(rs);
         super.type = 3;
-        unread = true;
-        outgoing = false;
+        incoming = true;
+        read = false;
         address = "";
         text = "";
         timestamp = new Date();
     }
 
-    public MessageRecord(RecordStore rs, boolean u, boolean o, String addr, String c)
+    public MessageRecord(RecordStore rs, boolean incoming, boolean read, String address, String text)
     {
         super(rs);
         super.type = 3;
-        unread = u;
-        outgoing = o;
-        address = addr;
-        text = c;
+        this.incoming = incoming;
+        this.read = read;
+        this.address = address;
+        this.text = text;
         timestamp = new Date();
     }
 
@@ -58,8 +58,8 @@ public final class MessageRecord extends StoredRecord
             record = new MessageRecord(super.store);
             record.recordId = dis.readInt();
             record.type = dis.readInt();
-            record.unread = dis.readBoolean();
-            record.outgoing = dis.readBoolean();
+            record.incoming = dis.readBoolean();
+            record.read = dis.readBoolean();
             record.address = dis.readUTF();
             record.text = dis.readUTF();
             record.setTimeMillis(Long.parseLong(dis.readUTF()));
@@ -80,8 +80,8 @@ public final class MessageRecord extends StoredRecord
             int nextId = super.store.getNextRecordID();
             dos.writeInt(nextId);
             dos.writeInt(super.type);
-            dos.writeBoolean(unread);
-            dos.writeBoolean(outgoing);
+            dos.writeBoolean(incoming);
+            dos.writeBoolean(read);
             dos.writeUTF(address);
             dos.writeUTF(text);
             dos.writeUTF(Long.toString(getTimeMillis()));
@@ -105,8 +105,8 @@ public final class MessageRecord extends StoredRecord
         {
             dos.writeInt(super.recordId);
             dos.writeInt(super.type);
-            dos.writeBoolean(unread);
-            dos.writeBoolean(outgoing);
+            dos.writeBoolean(incoming);
+            dos.writeBoolean(read);
             dos.writeUTF(address);
             dos.writeUTF(text);
             dos.writeUTF(Long.toString(getTimeMillis()));
@@ -132,16 +132,16 @@ public final class MessageRecord extends StoredRecord
                     return super.key == record.recordId;
 
                 case 16:
-                    return (record.unread);
+                    return (record.incoming);
 
                 case 17:
-                    return (record.unread != true);
+                    return (record.incoming != true);
 
                 case 18:
-                    return (record.outgoing);
+                    return (record.read);
 
                 case 19:
-                    return (record.outgoing != true);
+                    return (record.read != true);
                     
                 default:
                     break;
@@ -151,7 +151,7 @@ public final class MessageRecord extends StoredRecord
         return isCandidate;
     }
 
-    public final void deleteUnread()
+    public final void deleteReceived()
     {
         super.mode = 16;
         try
@@ -167,7 +167,7 @@ public final class MessageRecord extends StoredRecord
         catch (RecordStoreException e) {}
     }
 
-    public final Vector listUnread()
+    public final Vector listReceived()
     {
         super.mode = 16;
 
@@ -187,7 +187,7 @@ public final class MessageRecord extends StoredRecord
         return objects;
     }
 
-    public final void deleteRead()
+    public final void deleteSent()
     {
         super.mode = 17;
         try
@@ -203,7 +203,7 @@ public final class MessageRecord extends StoredRecord
         catch (RecordStoreException e) {}
     }
 
-    public final Vector listRead()
+    public final Vector listSent()
     {
         super.mode = 17;
 

@@ -352,13 +352,13 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
 	        if (item == clearMenu.getItem(0))
 	        {
 	        	MessageRecord doClear = new MessageRecord(store.recordStore);
-	        	doClear.deleteUnread();
+	        	doClear.deleteReceived();
 	           	display.setCurrent(mainMenu);
 	        }
 	        if (item == clearMenu.getItem(1))
 	        {
 	        	MessageRecord doClear = new MessageRecord(store.recordStore);
-	        	doClear.deleteRead();
+	        	doClear.deleteSent();
 	           	display.setCurrent(mainMenu);
 	        }
 	        if (item == clearMenu.getItem(2))
@@ -370,8 +370,8 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
 	        if (item == clearMenu.getItem(3))
 	        {
 	        	MessageRecord doClear = new MessageRecord(store.recordStore);
-	        	doClear.deleteUnread();
-	        	doClear.deleteRead();
+	        	doClear.deleteReceived();
+	        	doClear.deleteSent();
 	        	Message logClear = new Message(store.recordStore);
 	        	logClear.deleteAll();
 	           	display.setCurrent(mainMenu);

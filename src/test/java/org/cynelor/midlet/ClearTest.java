@@ -14,7 +14,7 @@ public class ClearTest
     private static String counts()
     {
         MessageRecord messages = new MessageRecord(zms.store.recordStore);
-        return messages.listUnread().size() + " " + messages.listRead().size() + " "
+        return messages.listReceived().size() + " " + messages.listSent().size() + " "
             + log().size();
     }
 

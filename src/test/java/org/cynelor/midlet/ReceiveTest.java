@@ -23,7 +23,7 @@ public class ReceiveTest
 {
     private static Vector received()
     {
-        return new MessageRecord(zms.store.recordStore).listUnread();
+        return new MessageRecord(zms.store.recordStore).listReceived();
     }
 
     private static MessageRecord find(String text)
@@ -55,7 +55,7 @@ public class ReceiveTest
 
         MessageRecord message = find("arrived whole, arrived whole");
         assertEquals("5550001", message.address);
-        assertFalse(message.outgoing);
+        assertFalse(message.read);
     }
 
     @Test
@@ -71,8 +71,8 @@ public class ReceiveTest
         assertEquals("FROM:", view.get(0).getLabel());
         assertEquals("5550003", ((TextField) view.get(0)).getString());
         assertEquals("newer one", ((TextField) view.get(1)).getString());
-        assertTrue(find("newer one").outgoing);
-        assertFalse(find("older one").outgoing);
+        assertTrue(find("newer one").read);
+        assertFalse(find("older one").read);
         exit();
 
         choose(mainMenu().getItem(2));
