@@ -14,7 +14,7 @@ public final class Settings
 	{
 		TextRecord settings, item;
 		settings = new TextRecord(store.recordStore);
-		item = (TextRecord) settings.findByText("version");
+		item = (TextRecord) settings.findByName("version");
 		if (item == null)
 		{
 			item = new TextRecord(store.recordStore, "version", "1.0");
@@ -29,7 +29,7 @@ public final class Settings
 	{
 		TextRecord settings, item;
 		settings = new TextRecord(store.recordStore);
-		item = (TextRecord) settings.findByText("license");
+		item = (TextRecord) settings.findByName("license");
 		if (item == null)
 		{
 			item = new TextRecord(store.recordStore, "license", "0");
@@ -42,7 +42,7 @@ public final class Settings
 	{
 		TextRecord settings, item;
 		settings = new TextRecord(store.recordStore);
-		item = (TextRecord) settings.findByText("license");
+		item = (TextRecord) settings.findByName("license");
 		item.body = "1";
 		item.update();
 	}

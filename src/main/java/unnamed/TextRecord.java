@@ -11,10 +11,10 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-// Stored record with two string fields, searchable by the first one.
+// Stored setting: a value under a name, searchable by the name.
 public final class TextRecord extends StoredRecord
 {
-    private String recipient;
+    private String name;
     public String body;
     private String query;
 
@@ -22,16 +22,16 @@ public final class TextRecord extends StoredRecord
     {
         super(rs);
         super.type = 2;
-        recipient = "";
+        name = "";
         body = "";
     }
 
-    public TextRecord(RecordStore rs, String r, String t)
+    public TextRecord(RecordStore rs, String name, String body)
     {
         super(rs);
         super.type = 2;
-        recipient = r;
-        body = t;
+        this.name = name;
+        this.body = body;
     }
 
     // Overwrites the existing record with this record's data.
@@ -56,7 +56,7 @@ public final class TextRecord extends StoredRecord
             record = new TextRecord(super.store);
             record.recordId = dis.readInt();
             record.type = dis.readInt();
-            record.recipient = dis.readUTF();
+            record.name = dis.readUTF();
             record.body = dis.readUTF();
         }
         catch (Exception e) {}
@@ -75,7 +75,7 @@ public final class TextRecord extends StoredRecord
             int nextId = super.store.getNextRecordID();
             dos.writeInt(nextId);
             dos.writeInt(super.type);
-            dos.writeUTF(recipient);
+            dos.writeUTF(name);
             dos.writeUTF(body);
 
             data = baos.toByteArray();
@@ -97,7 +97,7 @@ public final class TextRecord extends StoredRecord
         {
             dos.writeInt(super.recordId);
             dos.writeInt(super.type);
-            dos.writeUTF(recipient);
+            dos.writeUTF(name);
             dos.writeUTF(body);
 
             data = baos.toByteArray();
@@ -122,7 +122,7 @@ public final class TextRecord extends StoredRecord
                     break;
 
                 case 16:
-                    isCandidate = record.recipient.equals(query);
+                    isCandidate = record.name.equals(query);
                     break;
 
                 default:
@@ -133,7 +133,7 @@ public final class TextRecord extends StoredRecord
         return isCandidate;
     }
 
-    public final Object findByText(String s)
+    public final Object findByName(String s)
     {
         super.mode = 16;
         this.query = s;
