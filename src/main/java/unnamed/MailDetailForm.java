@@ -32,7 +32,7 @@ public final class MailDetailForm extends BaseForm
 
     private int width;
 
-    public int index;    
+    public int recordId;    
 
     public MailDetailForm(ZMS m)
     {
@@ -44,7 +44,7 @@ public final class MailDetailForm extends BaseForm
             Font.STYLE_PLAIN, Font.SIZE_SMALL);
         width = super.getWidth();
 
-        index = -1;
+        recordId = -1;
 
         classItem = new StringItem("Class:", "");
         lineItem = new StringItem("Line:", "");
@@ -80,7 +80,7 @@ public final class MailDetailForm extends BaseForm
 
     public final void show(int i)
     {
-        index = i;
+        recordId = i;
         Message dummy = new Message(midlet.store.recordStore);
         Message msg = (Message)dummy.findByKey(i);
         classItem.setText(msg.className);

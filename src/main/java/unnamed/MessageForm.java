@@ -21,7 +21,7 @@ public final class MessageForm extends BaseForm {
     private TextField toField;
     private TextField zmsField;
     private Command exitCommand;
-    public int currentIndex;
+    public int recordId;
     private Image[] images;
     private Image[] itemImages;
     private ImageItem[] imageItems;
@@ -38,7 +38,7 @@ public final class MessageForm extends BaseForm {
     	font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		width = this.getWidth();
 
-        currentIndex = -1;
+        recordId = -1;
         
         toField = new TextField("TO:", "", 64, TextField.PHONENUMBER);
         toField.setPreferredSize(this.getWidth()-5, -1);
@@ -86,7 +86,7 @@ public final class MessageForm extends BaseForm {
     }
     
     public final void showMessage(int number) {
-        currentIndex = number;
+        recordId = number;
 
         MessageRecord mr = new MessageRecord(zms.store.recordStore);
 

@@ -44,9 +44,9 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
     private ComposeBox sendForm;
     private MessageList messageList;
     private MessageForm messageView;
-    private LogForm logForm;
-    private MailListForm sentList;
-    private MailDetailForm receivedList;
+    private LogForm licenseForm;
+    private MailListForm logList;
+    private MailDetailForm logEntryView;
     private ClearMenu clearMenu;
     private AboutForm aboutForm;
     private Alert alert;
@@ -95,16 +95,16 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
     		sendForm = new ComposeBox(this);
     		messageList = new MessageList(this);
     		messageView = new MessageForm(this);
-    		logForm = new LogForm(this);
-    		sentList = new MailListForm(this);
-    		receivedList = new MailDetailForm(this);
+    		licenseForm = new LogForm(this);
+    		logList = new MailListForm(this);
+    		logEntryView = new MailDetailForm(this);
     		clearMenu = new ClearMenu(this);
     		aboutForm = new AboutForm(this);
     		
     		// Initial screen is force accept license.
     		if (settings.getLicense().equals("0"))
     		{
-    			display.setCurrent(logForm);
+    			display.setCurrent(licenseForm);
     		}
     		else
     		{
@@ -143,7 +143,7 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
             }
     	}
     	
-        // Message editor options.
+        // Recipient box options.
     	if (displayable instanceof ComposeBox)
     	{
             if (command == sendForm.getCommand(0))
@@ -172,19 +172,19 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
             display.setCurrent(mainMenu);
     	}
     	
-        // Sent list window options.
+        // Log list window options.
     	if (displayable instanceof MailListForm)
     	{
             display.setCurrent(mainMenu);
     	}
     	
-        // Message detail window options.
+        // Log entry window options.
     	if (displayable instanceof MailDetailForm)
     	{
             display.setCurrent(mainMenu);
     	}
         
-        // Log window options.
+        // License window options.
     	if (displayable instanceof LogForm)
     	{
     		// Accept license
@@ -247,7 +247,7 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
         	
             if (item == mainMenu.getItem(6))
             {
-               	display.setCurrent(logForm);
+               	display.setCurrent(licenseForm);
             }
         	
             if (item == mainMenu.getItem(7))
@@ -265,8 +265,8 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
         	
             if (item == mainMenu.getItem(4))
             {
-               	sentList.refresh();
-               	display.setCurrent(sentList);
+               	logList.refresh();
+               	display.setCurrent(logList);
             }
         	
             if (item == mainMenu.getItem(5))
@@ -288,15 +288,15 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
         	}
         }
     	
-        // Sent messages only buttons.
+        // Log list buttons.
         if (display.getCurrent() instanceof MailListForm)
         {
-        	for(int i=0;i<sentList.count;i++)
+        	for(int i=0;i<logList.count;i++)
         	{
-	            if (item == sentList.getItem(i))
+	            if (item == logList.getItem(i))
 	            {
-	            	receivedList.show(sentList.getMailId(i));
-	               	display.setCurrent(receivedList);
+	            	logEntryView.show(logList.getMailId(i));
+	               	display.setCurrent(logEntryView);
 	            }
         	}
         }
@@ -307,14 +307,14 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
             // Delete action
             if (item == messageView.getItem(0))
             {
-            	int recordId = messageView.currentIndex;
+            	int recordId = messageView.recordId;
             	store.delete(recordId);
                	display.setCurrent(mainMenu);
             }
             // Reply action
             if (item == messageView.getItem(1))
             {
-            	int recordId = messageView.currentIndex;
+            	int recordId = messageView.recordId;
             	MessageRecord newMsg, msgRecord;
             	newMsg = new MessageRecord(store.recordStore);
             	msgRecord = (MessageRecord) newMsg.findByKey(recordId);
@@ -327,7 +327,7 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
             // Forward action
             if (item == messageView.getItem(2))
             {
-            	int recordId = messageView.currentIndex;
+            	int recordId = messageView.recordId;
             	MessageRecord newMsg, msgRecord;
             	newMsg = new MessageRecord(store.recordStore);
             	msgRecord = (MessageRecord) newMsg.findByKey(recordId);
@@ -338,10 +338,10 @@ public class ZMS extends MIDlet implements CommandListener, ItemCommandListener
                	display.setCurrent(composeForm);
             }
         }
-        // Message detail buttons: delete the shown record.
+        // Log entry buttons: delete the shown entry.
         if (display.getCurrent() instanceof MailDetailForm)
         {
-        	int recordId = receivedList.index;
+        	int recordId = logEntryView.recordId;
         	store.delete(recordId);
            	display.setCurrent(mainMenu);
 		}
