@@ -17,15 +17,15 @@ public final class LoaderThread extends Thread implements MessageListener {
     
     private ZMS midlet;
 
-    private Storage state;
+    private Storage storage;
 
     private boolean running;
 
     private Message lastError;
 
-    public LoaderThread(final ZMS midlet, final Storage state) {
+    public LoaderThread(final ZMS midlet, final Storage storage) {
         this.midlet = midlet;
-        this.state = state;
+        this.storage = storage;
         final String url = "sms://:6677";
         if (this.connection == null) {
             try {
@@ -33,7 +33,7 @@ public final class LoaderThread extends Thread implements MessageListener {
                 this.connection.setMessageListener(this);
             }
             catch (IOException ioe) {
-                lastError = new Message(state.recordStore, "RxHandler", 45, ioe.getMessage());
+                lastError = new Message(storage.recordStore, "RxHandler", 45, ioe.getMessage());
                 lastError.save();
             }
         }
@@ -63,18 +63,18 @@ public final class LoaderThread extends Thread implements MessageListener {
                     if (message instanceof BinaryMessage) {
                         final byte input[] = ((BinaryMessage)message).getPayloadData();
                         final String text = inflatePayload(input);
-                        MessageRecord incoming = new MessageRecord(this.state.recordStore, true, false, address, text);
+                        MessageRecord incoming = new MessageRecord(this.storage.recordStore, true, false, address, text);
                         incoming.save();
                         this.midlet.showAlert("You receive a new ZMS");
                     }
                 }                
             }
             catch (InterruptedIOException iioe) {
-                lastError = new Message(state.recordStore, "RxHandler", 84, iioe.getMessage());
+                lastError = new Message(storage.recordStore, "RxHandler", 84, iioe.getMessage());
                 lastError.save();
             }
             catch (IOException ioe) {
-                lastError = new Message(state.recordStore, "RxHandler", 87, ioe.getMessage());
+                lastError = new Message(storage.recordStore, "RxHandler", 87, ioe.getMessage());
                 lastError.save();
             }
         }

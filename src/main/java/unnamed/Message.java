@@ -96,14 +96,14 @@ public final class Message extends StoredRecord implements RecordComparator
 	  
 	  try {
 			byte[] data;
-			RecordEnumeration f = store.enumerateRecords(this, null, false);
-			while (f.hasNextElement())
+			RecordEnumeration renum = store.enumerateRecords(this, null, false);
+			while (renum.hasNextElement())
 			{
-				data = f.nextRecord();
+				data = renum.nextRecord();
 				result.addElement(fromBytes(data));
 			}
 			return result;
-		} catch (RecordStoreException f_err) {
+		} catch (RecordStoreException e) {
 			return result;
 		}
   }
@@ -118,15 +118,15 @@ public final class Message extends StoredRecord implements RecordComparator
 	  try {
 		  byte[] data;
 		  Message obj;
-			RecordEnumeration f = store.enumerateRecords(this, null, false);
-			while (f.hasNextElement())
+			RecordEnumeration renum = store.enumerateRecords(this, null, false);
+			while (renum.hasNextElement())
 			{
-				data = f.nextRecord();
+				data = renum.nextRecord();
 				obj = (Message) fromBytes(data);
 				store.deleteRecord(obj.recordId);
 			}
 			return;
-		} catch (RecordStoreException f_err) {
+		} catch (RecordStoreException e) {
 			return;
 		}
   }

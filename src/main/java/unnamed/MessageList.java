@@ -15,7 +15,7 @@ public final class MessageList extends BaseForm {
 
     private ZMS midlet;
 
-    private Storage state;
+    private Storage storage;
 
     private int[] messageIds;
 
@@ -37,10 +37,10 @@ public final class MessageList extends BaseForm {
 
     private Command exitCommand;
 
-    public MessageList(final ZMS p_midlet) {
+    public MessageList(final ZMS midlet) {
         super(null);
-        this.midlet = p_midlet;
-        this.state = p_midlet.store;
+        this.midlet = midlet;
+        this.storage = midlet.store;
         this.unreadIcon = null;
         this.readIcon = null;
 
@@ -56,13 +56,13 @@ public final class MessageList extends BaseForm {
 
         this.exitCommand = new Command("Exit", Command.EXIT, 1);
         addCommand(this.exitCommand);
-        setCommandListener(p_midlet);
+        setCommandListener(midlet);
     }
 
     public final void loadMessages(final int type) {
         super.deleteAll();
 
-        final MessageRecord table = new MessageRecord(this.state.recordStore);
+        final MessageRecord table = new MessageRecord(this.storage.recordStore);
         final Vector messages = (type == 1) ? table.listReceived() : table.listSent();
         this.count = messages.size();
         this.images = new Image[messages.size()];

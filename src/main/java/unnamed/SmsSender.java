@@ -23,7 +23,7 @@ public final class SmsSender extends Thread
     private String pendingText;
     private String pendingAddress;
 
-    private ComposeForm logger;
+    private ComposeForm composeForm;
 
     private int state;
 
@@ -33,7 +33,7 @@ public final class SmsSender extends Thread
     {
         storage = s;
         midlet = z;
-        logger = f;
+        composeForm = f;
 
         pendingText = "";
         pendingAddress = "";
@@ -61,14 +61,14 @@ public final class SmsSender extends Thread
 
             if (state == 0)
             {
-            String s = logger.getString();
+            String s = composeForm.getString();
 
             if (!s.equals(lastText))
             {
                 int rawLength = s.length();
                 int encodedLength = this.encode(s, false);
 
-                logger.setSizeInfo("SMS (" + rawLength + ") ZMS(" +
+                composeForm.setSizeInfo("SMS (" + rawLength + ") ZMS(" +
                     encodedLength + "):");
 
                 if (encodedLength > 133)
@@ -81,8 +81,8 @@ public final class SmsSender extends Thread
                         --rawLength;
                         encodedLength = this.encode(s, false);
                     }
-                    logger.setString(s);
-                    logger.setSizeInfo("SMS (" + rawLength + ") ZMS(" +
+                    composeForm.setString(s);
+                    composeForm.setSizeInfo("SMS (" + rawLength + ") ZMS(" +
                         encodedLength + "):");
                 }
                 else
