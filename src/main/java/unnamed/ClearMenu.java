@@ -75,6 +75,6 @@ public final class ClearMenu extends BaseForm
 	
 	public final Item getItem(int id)
 	{
-		return (Item) items[id];
+		return items[id];
 	}
 }

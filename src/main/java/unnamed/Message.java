@@ -64,7 +64,7 @@ public final class Message extends StoredRecord implements RecordComparator
       result.setTimestamp(Long.parseLong(dis.readUTF()));
     } catch (Exception ioe) { }
 
-	return (Object) result;
+	return result;
   }
 
   public final byte[] toBytes()

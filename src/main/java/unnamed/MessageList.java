@@ -77,12 +77,12 @@ public final class MessageList extends BaseForm {
             }
             this.images[i] = BaseForm.createLabeledImage(message.read ? this.readIcon : this.unreadIcon, text, this.font, this.width);
 
-            this.items[i] = new ImageItem(null, this.images[i], Item.LAYOUT_LEFT, null, 0);
+            this.items[i] = new ImageItem(null, this.images[i], Item.LAYOUT_LEFT, null, Item.PLAIN);
 
             this.commands[i] = new Command("Read", Command.ITEM, 1);
             this.items[i].setDefaultCommand(this.commands[i]);
             this.items[i].setItemCommandListener(this.midlet);
-            this.messageIds[i] = ((StoredRecord) message).recordId;
+            this.messageIds[i] = message.recordId;
             super.append(this.items[i]);
         }
     }

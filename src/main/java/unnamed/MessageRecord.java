@@ -29,7 +29,7 @@ public final class MessageRecord extends StoredRecord
     public MessageRecord(RecordStore rs)
     {
         super(rs);
-        super.type = 3;
+        super.type = TYPE_MESSAGE;
         incoming = true;
         read = false;
         address = "";
@@ -40,7 +40,7 @@ public final class MessageRecord extends StoredRecord
     public MessageRecord(RecordStore rs, boolean incoming, boolean read, String address, String text)
     {
         super(rs);
-        super.type = 3;
+        super.type = TYPE_MESSAGE;
         this.incoming = incoming;
         this.read = read;
         this.address = address;
@@ -119,9 +119,7 @@ public final class MessageRecord extends StoredRecord
 
     public final boolean matches(byte[] data)
     {
-        boolean isCandidate = false;
-
-        if (super.matches(data) == true)
+        if (super.matches(data))
         {
             MessageRecord record =
                 (MessageRecord)this.fromBytes(data);
@@ -135,20 +133,20 @@ public final class MessageRecord extends StoredRecord
                     return (record.incoming);
 
                 case 17:
-                    return (record.incoming != true);
+                    return (!record.incoming);
 
                 case 18:
                     return (record.read);
 
                 case 19:
-                    return (record.read != true);
+                    return (!record.read);
                     
                 default:
                     break;
             }
         }
 
-        return isCandidate;
+        return false;
     }
 
     public final void deleteReceived()

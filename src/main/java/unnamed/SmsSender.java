@@ -99,8 +99,7 @@ public final class SmsSender extends Thread
                 String address = pendingAddress;
                 this.encode(text, true);
 
-                String destination = "sms://" + address + ":" +
-                    "6677";
+                String destination = "sms://" + address + ":6677";
 
                 StoredRecord record =
                     new MessageRecord(storage.recordStore, false, true,

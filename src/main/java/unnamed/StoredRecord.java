@@ -24,7 +24,7 @@ public class StoredRecord implements RecordFilter
     public static int TYPE_MESSAGE = 3;
 
     public int recordId = -1;
-    public int type = 1;
+    public int type = TYPE_BASE;
 
     public RecordStore store;
 

@@ -21,7 +21,7 @@ public final class TextRecord extends StoredRecord
     public TextRecord(RecordStore rs)
     {
         super(rs);
-        super.type = 2;
+        super.type = TYPE_TEXT;
         name = "";
         body = "";
     }
@@ -29,7 +29,7 @@ public final class TextRecord extends StoredRecord
     public TextRecord(RecordStore rs, String name, String body)
     {
         super(rs);
-        super.type = 2;
+        super.type = TYPE_TEXT;
         this.name = name;
         this.body = body;
     }
@@ -111,7 +111,7 @@ public final class TextRecord extends StoredRecord
     {
         boolean isCandidate = false;
 
-        if (super.matches(data) == true)
+        if (super.matches(data))
         {
             TextRecord record = (TextRecord)this.fromBytes(data);
 
